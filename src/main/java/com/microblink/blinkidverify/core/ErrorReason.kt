@@ -1,0 +1,13 @@
+/*
+ * Lists the failure categories carried by an Error response.
+ */
+package com.microblink.blinkidverify.core
+
+enum class ErrorReason {
+    Unauthorized,
+    ServerError,
+    ServerIncopatibility,
+    UnknownHost,
+    Timeout,
+    Unknown,
+}

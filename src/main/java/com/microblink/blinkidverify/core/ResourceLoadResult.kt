@@ -1,0 +1,11 @@
+package com.microblink.blinkidverify.core
+
+/**
+ * Order matters: native code reports these by ordinal, so do not reorder or insert entries.
+ */
+enum class ResourceLoadResult {
+    Ok,
+    MissingFile,
+    InvalidFile,
+    InvalidLicense
+}

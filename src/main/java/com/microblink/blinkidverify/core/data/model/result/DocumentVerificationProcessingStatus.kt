@@ -1,0 +1,14 @@
+package com.microblink.blinkidverify.core.data.model.result
+
+/**
+ * Processing outcome of document verification; constant names are kept exactly as they stand.
+ */
+internal enum class DocumentVerificationProcessingStatus {
+    NotAvailable,
+    ExtractionFailed,
+    PartiallyCompleted,
+    Completed,
+    CompletedAfterFront,
+    ServerModelError,
+    FullyCroppedDocument,
+}

@@ -1,0 +1,22 @@
+package com.microblink.core.license
+
+/**
+ * Describes license state.
+ */
+internal enum class LicenseState {
+
+    /**
+     * License is not valid.
+     */
+    Invalid,
+
+    /**
+     * License requires permission from the server.
+     */
+    RequiresServerPermission,
+
+    /**
+     * License is valid.
+     */
+    Valid
+}
