@@ -11,16 +11,16 @@ package com.microblink.blinkid.core
 import android.content.Context
 import com.microblink.blinkid.core.session.BlinkIdScanningSession
 import com.microblink.blinkid.core.session.BlinkIdSessionSettings
-import com.microblink.core.CorruptedAssetsException
-import com.microblink.core.InitErrorBuilder
-import com.microblink.core.NativeLibraryLoader
-import com.microblink.core.ResourceDownloadException
-import com.microblink.core.SdkInitializationException
+import com.microblink.blinkidverify.core.CorruptedAssetsException
+import com.microblink.blinkidverify.core.InitErrorBuilder
+import com.microblink.blinkidverify.core.capture.native_.NativeLibraryLoader
+import com.microblink.blinkidverify.core.ResourceDownloadException
+import com.microblink.blinkidverify.core.SdkInitializationException
 import com.microblink.core.license.LicenseManager
 import com.microblink.core.license.LicenseToken
 import com.microblink.core.ping.PingManager
-import com.microblink.core.resources.ResourceChecker
-import com.microblink.core.resources.ResourceDownloader
+import com.microblink.blinkidverify.core.capture.resources.ResourceChecker
+import com.microblink.blinkidverify.core.capture.resources.ResourceDownloader
 import com.microblink.core.utils.localFilesPath
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -147,7 +147,7 @@ class BlinkIdSdk private constructor(
      * This method returns the token that is used to establish a baltazar session.
      */
     val licenseToken: LicenseToken
-        get() = licenseManager.getLicenseToken()
+        get() = licenseManager.licenseToken
 
     /**
      * Declared after processingQueue so it receives an initialized dispatcher, because Kotlin runs

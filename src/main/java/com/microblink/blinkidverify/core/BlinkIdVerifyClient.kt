@@ -35,15 +35,15 @@ class BlinkIdVerifyClient(
      */
     private val okHttpClient = OkHttpClient.Builder()
         .connectTimeout(
-            settings.requestTimeout.connectionTimeoutMillis,
+            settings.requestTimeout.connectionTimeoutMillis.toLong(),
             TimeUnit.MILLISECONDS,
         )
         .readTimeout(
-            settings.requestTimeout.readTimeoutMillis,
+            settings.requestTimeout.readTimeoutMillis.toLong(),
             TimeUnit.MILLISECONDS,
         )
         .writeTimeout(
-            settings.requestTimeout.writeTimeoutMillis,
+            settings.requestTimeout.writeTimeoutMillis.toLong(),
             TimeUnit.MILLISECONDS,
         )
         .build()

@@ -10,16 +10,16 @@ package com.microblink.blinkidverify.core
 import android.content.Context
 import com.microblink.blinkidverify.core.capture.session.VerifyCaptureSession
 import com.microblink.blinkidverify.core.capture.session.VerifyCaptureSessionSettings
-import com.microblink.core.CorruptedAssetsException
-import com.microblink.core.InitErrorBuilder
-import com.microblink.core.NativeLibraryLoader
-import com.microblink.core.ResourceDownloadException
-import com.microblink.core.SdkInitializationException
+import com.microblink.blinkidverify.core.CorruptedAssetsException
+import com.microblink.blinkidverify.core.InitErrorBuilder
+import com.microblink.blinkidverify.core.capture.native_.NativeLibraryLoader
+import com.microblink.blinkidverify.core.ResourceDownloadException
+import com.microblink.blinkidverify.core.SdkInitializationException
 import com.microblink.core.license.LicenseManager
 import com.microblink.core.license.LicenseToken
 import com.microblink.core.ping.PingManager
-import com.microblink.core.resources.ResourceChecker
-import com.microblink.core.resources.ResourceDownloader
+import com.microblink.blinkidverify.core.capture.resources.ResourceChecker
+import com.microblink.blinkidverify.core.capture.resources.ResourceDownloader
 import com.microblink.core.utils.localFilesPath
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -66,7 +66,7 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
                     // folder; otherwise the folder name is passed unchanged. This must be set
                     // before loadRecognizer, which reads resourcesPath.
                     instance.resourcesPath = if (settings.downloadResources) {
-                        localFilesPath(context, settings.resourceLocalFolder)
+                        context.localFilesPath(settings.resourceLocalFolder)
                     } else {
                         settings.resourceLocalFolder
                     }
@@ -114,9 +114,9 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
         // loaded the recognizer.
         return withContext(processingQueue) {
             VerifyCaptureSession.create(
-                verifyCaptureSessionSettings = sessionSettings,
-                processingContext = processingQueue,
-                sdkResourcePath = resourcesPath
+                settings = sessionSettings,
+                processingQueue = processingQueue,
+                resourcesPath = resourcesPath
             )
         }
     }

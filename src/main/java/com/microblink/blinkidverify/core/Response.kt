@@ -3,7 +3,7 @@
  */
 package com.microblink.blinkidverify.core
 
-sealed interface Response<T> {
+sealed interface Response<out T> {
     data class Success<T>(val endpointResponse: T) : Response<T>
 
     data class Error(

@@ -12,10 +12,10 @@ package com.microblink.core.license
 import android.content.Context
 import android.util.Log
 import android.webkit.URLUtil
-import com.microblink.core.InvalidLicenseKeyException
-import com.microblink.core.NativeLibraryLoader
-import com.microblink.core.RemoteLicenseCheckException
-import com.microblink.core.license.baltazar.BaltazarService
+import com.microblink.blinkidverify.core.InvalidLicenseKeyException
+import com.microblink.blinkidverify.core.capture.native_.NativeLibraryLoader
+import com.microblink.blinkidverify.core.RemoteLicenseCheckException
+import com.microblink.blinkidverify.core.license.baltazar.BaltazarService
 import com.microblink.core.license.baltazar.BaltazarStorage
 import com.microblink.core.ping.PingService
 import java.net.URL

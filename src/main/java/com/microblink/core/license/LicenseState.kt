@@ -3,7 +3,7 @@ package com.microblink.core.license
 /**
  * Describes license state.
  */
-internal enum class LicenseState {
+enum class LicenseState {
 
     /**
      * License is not valid.

@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 
 // All timeout values are in milliseconds.
 @Parcelize
-internal class RequestTimeout(
+class RequestTimeout(
     val connectionTimeoutMillis: Int,
     val writeTimeoutMillis: Int,
     val readTimeoutMillis: Int,

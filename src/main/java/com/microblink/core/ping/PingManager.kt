@@ -35,7 +35,7 @@ internal class PingManager(
         }
     }
 
-    suspend fun getUserId(): String? = pingRepository.getUserId()
+    suspend fun getUserId(): String = pingRepository.getUserId()
 
     fun addExtraValueToList(listKey: String, value: String) {
         pingExtras.addExtraValueToList(listKey, value)

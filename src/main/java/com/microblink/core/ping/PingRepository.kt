@@ -9,7 +9,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PingRepository(
+internal class PingRepository(
     applicationContext: Context
 ) {
 

@@ -22,7 +22,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * It sends data to the default ping server, but the URL can be changed through [setPingProxyUrl]
  *
  */
-class PingService {
+internal class PingService {
 
     companion object {
         /**

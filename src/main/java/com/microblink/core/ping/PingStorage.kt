@@ -33,7 +33,7 @@ internal class PingStorage(applicationContext: Context) {
     internal val KEY_USER_ID = stringPreferencesKey("user_id")
 
     private suspend fun <T> storeValue(key: Preferences.Key<T>, stringValue: T) {
-        context.getDataStore().edit { preferences ->
+        getDataStore(context).edit { preferences ->
             preferences[key] = stringValue
         }
     }
@@ -43,7 +43,7 @@ internal class PingStorage(applicationContext: Context) {
     }
 
     suspend fun <T> remove(key: Preferences.Key<T>) {
-        context.getDataStore().edit { preferences ->
+        getDataStore(context).edit { preferences ->
             preferences.remove(key)
         }
     }
@@ -85,7 +85,7 @@ internal class PingStorage(applicationContext: Context) {
         val storedPings = mutableSetOf<Ping>()
         // A missing key gives null and so an empty result. A stored string that is not valid Ping
         // JSON makes decodeFromString throw, which fails the whole read.
-        context.getDataStore().data.map { preferences ->
+        getDataStore(context).data.map { preferences ->
             preferences[KEY_PING_RECORDS]
         }.first()?.forEach { pingString ->
             storedPings.add(Json.Default.decodeFromString<Ping>(pingString))
@@ -94,14 +94,14 @@ internal class PingStorage(applicationContext: Context) {
     }
 
     suspend fun getStoredPingsString(): Set<String> {
-        val storedPings = context.getDataStore().data.map { preferences ->
+        val storedPings = getDataStore(context).data.map { preferences ->
             return@map preferences[KEY_PING_RECORDS] ?: emptySet<String>()
         }
         return storedPings.first()
     }
 
     suspend fun getUserId(): String {
-        val userID = context.getDataStore().data.map { preferences ->
+        val userID = getDataStore(context).data.map { preferences ->
             preferences[KEY_USER_ID]
         }.first()
         // First call creates a random id and persists it for later calls

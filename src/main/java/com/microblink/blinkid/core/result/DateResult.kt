@@ -33,7 +33,7 @@ data class DateResult<StringType> internal constructor(
     val day: Int?,
     val month: Int?,
     val year: Int?,
-    val originalString: StringType,
+    val originalString: StringType?,
     val filledByDomainKnowledge: Boolean = false,
     val successfullyParsed: Boolean = true
 ) {

@@ -18,10 +18,10 @@ package com.microblink.blinkid.core.result
  * @property vehicleClassesInfo Class info for each vehicle class
  */
 data class DriverLicenseDetailedInfo<StringType> internal constructor(
-    val restrictions: StringType,
-    val endorsements: StringType,
-    val vehicleClass: StringType,
-    val conditions: StringType,
+    val restrictions: StringType?,
+    val endorsements: StringType?,
+    val vehicleClass: StringType?,
+    val conditions: StringType?,
 
     @Suppress("ArrayInDataClass")
     val vehicleClassesInfo: Array<VehicleClassInfo<StringType>>

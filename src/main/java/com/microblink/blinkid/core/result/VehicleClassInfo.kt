@@ -13,12 +13,12 @@ data class VehicleClassInfo<StringType> internal constructor(
     /**
      * Vehicle class.
      */
-    val vehicleClass: StringType,
+    val vehicleClass: StringType?,
 
     /**
      * Licence type.
      */
-    val licenceType: StringType,
+    val licenceType: StringType?,
 
     /**
      * Effective date of an associated class.
@@ -57,7 +57,7 @@ data class VehicleClassInfo<StringType> internal constructor(
 
         private external fun nativeGetBarcodeExpiryDate(nativePointer: Long): Long
 
-        internal fun fromVehicleClassInfoPointer(nativePointer: Long) : VehicleClassInfo<StringResult?> {
+        internal fun fromVehicleClassInfoPointer(nativePointer: Long) : VehicleClassInfo<StringResult> {
             val vehicleClass = StringResult.fromStringResultPointer(nativeGetVehicleClass(nativePointer))
             val licenceType = StringResult.fromStringResultPointer(nativeGetLicenceType(nativePointer))
 
@@ -69,10 +69,10 @@ data class VehicleClassInfo<StringType> internal constructor(
         }
 
         /**
-         * Using String? as the type argument lets barcode results share this class, with dates
+         * Using String as the type argument lets barcode results share this class, with dates
          * going through fromSimpleStringDateResultPointer instead of fromDateResultPointer.
          */
-        internal fun fromBarcodeVehicleClassInfoPointer(nativePointer: Long) : VehicleClassInfo<String?> {
+        internal fun fromBarcodeVehicleClassInfoPointer(nativePointer: Long) : VehicleClassInfo<String> {
             return VehicleClassInfo(
                     vehicleClass = nativeGetBarcodeVehicleClass(nativePointer),
                     licenceType = nativeGetBarcodeLicenceType(nativePointer),

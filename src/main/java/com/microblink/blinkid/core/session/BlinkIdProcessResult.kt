@@ -12,7 +12,7 @@ import com.microblink.blinkid.core.result.DocumentImageColorStatus
 import com.microblink.blinkid.core.result.DocumentOrientation
 import com.microblink.blinkid.core.result.DocumentRotation
 import com.microblink.blinkid.core.result.FieldType
-import com.microblink.blinkid.core.result.ImageAnalysisDetectionStatus
+import com.microblink.blinkidverify.core.data.imageanalysis.ImageAnalysisDetectionStatus
 import com.microblink.blinkid.core.result.ImageAnalysisLightingStatus
 import com.microblink.blinkid.core.result.ImageExtractionType
 import com.microblink.blinkid.core.result.InputImageAnalysisResult
@@ -21,15 +21,15 @@ import com.microblink.blinkid.core.result.ResultCompleteness
 import com.microblink.blinkid.core.result.ScanningSide
 import com.microblink.blinkid.core.result.ScanningStatus
 import com.microblink.blinkid.core.result.classinfo.DocumentClassInfo
-import com.microblink.core.geometry.Point
-import com.microblink.core.geometry.Quadrilateral
+import com.microblink.blinkidverify.core.capture.session.Point
+import com.microblink.blinkidverify.core.capture.session.Quadrilateral
 import com.microblink.core.session.DetectionStatus
 
 /**
  * Immutable pairing of the per-image analysis with the completeness summary, built by
  * fromProcessResultPointer below.
  */
-internal data class BlinkIdProcessResult(
+data class BlinkIdProcessResult(
     val inputImageAnalysisResult: InputImageAnalysisResult,
     val resultCompleteness: ResultCompleteness,
 ) {

@@ -14,7 +14,7 @@ import com.microblink.blinkid.core.result.DataMatchResult
 import com.microblink.blinkid.core.result.DateResult
 import com.microblink.blinkid.core.result.DependentInfo
 import com.microblink.blinkid.core.result.DriverLicenseDetailedInfo
-import com.microblink.blinkid.core.result.RecognitionMode
+import com.microblink.blinkidverify.core.data.model.result.RecognitionMode
 import com.microblink.blinkid.core.result.ScanningSide
 import com.microblink.blinkid.core.result.SingleSideScanningResult
 import com.microblink.blinkid.core.result.StringResult

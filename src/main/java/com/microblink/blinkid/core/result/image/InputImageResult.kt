@@ -5,7 +5,7 @@
 package com.microblink.blinkid.core.result.image
 
 import android.graphics.Bitmap
-import com.microblink.core.image.ImageRotation
+import com.microblink.blinkidverify.core.capture.session.image.ImageRotation
 
 class InputImageResult private constructor(
     override val bitmap: Bitmap?,

@@ -1,7 +1,7 @@
 package com.microblink.blinkidverify.core.capture.resources
 
 import android.content.Context
-import com.microblink.blinkidverify.core.settings.BlinkIdVerifyServiceSettings
+import com.microblink.core.network.RequestTimeout
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
@@ -18,7 +18,7 @@ import okhttp3.Request
  * check afterwards.
  */
 class ResourceDownloader(
-    val requestTimeout: BlinkIdVerifyServiceSettings.RequestTimeout = BlinkIdVerifyServiceSettings.RequestTimeout.DEFAULT
+    val requestTimeout: RequestTimeout = RequestTimeout.DEFAULT
 ) {
 
     private val okHttpClient: OkHttpClient
@@ -27,21 +27,21 @@ class ResourceDownloader(
         // All three timeouts come from requestTimeout, so one slow resource can stall its own
         // download for up to that long but never blocks the others.
         okHttpClient = OkHttpClient.Builder()
-            .connectTimeout(requestTimeout.connectionTimeoutMillis, TimeUnit.MILLISECONDS)
-            .readTimeout(requestTimeout.readTimeoutMillis, TimeUnit.MILLISECONDS)
-            .writeTimeout(requestTimeout.writeTimeoutMillis, TimeUnit.MILLISECONDS)
+            .connectTimeout(requestTimeout.connectionTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            .readTimeout(requestTimeout.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+            .writeTimeout(requestTimeout.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
             .build()
     }
 
     /**
      * Results are rebuilt rather than mutated: file name and expected hash carry over, and only
-     * the error message changes.
+     * the actual hash changes: a failure message stands in it, so the result is not ok.
      */
-    private fun buildResourceCheckResult(orig: ResourceCheckResult, message: String?): ResourceCheckResult {
+    private fun buildResourceCheckResult(orig: ResourceCheckResult, message: String): ResourceCheckResult {
         return ResourceCheckResult(
             fileName = orig.fileName,
             expectedHash = orig.expectedHash,
-            errorMessage = message
+            actualHash = message
         )
     }
 
@@ -91,7 +91,7 @@ class ResourceDownloader(
                             fos.flush()
                             fos.close()
 
-                            // The check message becomes the result's error message, so a file that
+                            // The computed hash becomes the result's actual hash, so a file that
                             // downloads but fails the check still appears in the returned list.
                             return@async FileInputStream(cacheFilePath).use { fileInputStream ->
                                 buildResourceCheckResult(

@@ -3,7 +3,7 @@
  */
 package com.microblink.blinkidverify.core.capture.session
 
-internal enum class CapturePolicy {
+enum class CapturePolicy {
     Video,
     Photo
 }

@@ -15,7 +15,7 @@ import kotlinx.serialization.Serializable
  * equal only when all fields match.
  */
 @Serializable
-internal data class FrameAnalysisResult(
+data class FrameAnalysisResult(
     val documentLocation: DocumentLocation?,
     val detectionStatus: DetectionStatus,
     val blurDetected: Boolean,

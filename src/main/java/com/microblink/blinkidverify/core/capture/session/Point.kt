@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Integer pixel coordinates of one quadrilateral corner, serializable with the result.
  */
 @Serializable
-internal data class Point(
+data class Point(
     val x: Int,
     val y: Int,
 )

@@ -20,10 +20,10 @@ import com.microblink.blinkidverify.core.data.model.request.ReviewSensitivity
 import com.microblink.blinkidverify.core.data.model.request.ReviewStrategy
 import com.microblink.blinkidverify.core.data.model.request.VerificationContext
 import com.microblink.blinkidverify.core.data.model.result.BlinkIdVerifyCaptureResult
-import com.microblink.core.InitErrorBuilder
-import com.microblink.core.NativeLibraryLoader
-import com.microblink.core.SdkInitializationException
-import com.microblink.core.image.InputImage
+import com.microblink.blinkidverify.core.InitErrorBuilder
+import com.microblink.blinkidverify.core.capture.native_.NativeLibraryLoader
+import com.microblink.blinkidverify.core.SdkInitializationException
+import com.microblink.blinkidverify.core.capture.session.image.InputImage
 import com.microblink.core.ping.PingScanType
 import com.microblink.core.ping.SignedPayload
 
@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
  * The constructor is private, so sessions are built through create, which runs the native
  * initialization in init and then the license check.
  */
-internal class VerifyCaptureSession private constructor (
+class VerifyCaptureSession private constructor (
     private val settings: VerifyCaptureSessionSettings,
     private val processingQueue: ExecutorCoroutineDispatcher,
     resourcesPath: String

@@ -10,8 +10,8 @@ import com.microblink.blinkidverify.core.data.imageanalysis.CardOrientation
 import com.microblink.blinkidverify.core.data.imageanalysis.DocumentImageColorStatus
 import com.microblink.blinkidverify.core.data.imageanalysis.ImageAnalysisDetectionStatus
 import com.microblink.blinkidverify.core.data.model.result.extraction.VerifyProcessingStatus
-import com.microblink.core.geometry.Point
-import com.microblink.core.geometry.Quadrilateral
+import com.microblink.blinkidverify.core.capture.session.Point
+import com.microblink.blinkidverify.core.capture.session.Quadrilateral
 import com.microblink.core.session.DetectionStatus
 import kotlinx.serialization.Serializable
 

@@ -18,7 +18,25 @@ class BaltazarService {
         const val BALTAZAR_SERVER_URL =
             "https://baltazar.example/api/v2/status/check"
 
+        /**
+         * Read by every status check; setBaltazarProxyUrl points it at a proxy.
+         */
+        private var baltazarServerUrl = BALTAZAR_SERVER_URL
+        private const val BALTAZAR_SERVER_URL_API = "api/v2/status/check"
+
         private val MEDIA_TYPE_JSON = "application/json; charset=utf-8".toMediaType()
+
+        /**
+         * Sets the proxy URL for the licence server: the status check is then sent to
+         * "<proxyUrl>/api/v2/status/check", with or without a trailing slash on the proxy URL.
+         */
+        fun setBaltazarProxyUrl(proxyUrl: String) {
+            baltazarServerUrl = if (proxyUrl.endsWith("/")) {
+                proxyUrl + BALTAZAR_SERVER_URL_API
+            } else {
+                "$proxyUrl/$BALTAZAR_SERVER_URL_API"
+            }
+        }
 
         /**
          * One shared client lets all calls reuse its connection pool. Connecting may take up to 10
@@ -72,7 +90,7 @@ class BaltazarService {
         suspend fun baltazarCheckStatus(request: BaltazarRequest): BaltazarResponse {
             // The request is encoded to JSON with the default Json settings.
             val httpRequest: Request = Request.Builder()
-                .url(BALTAZAR_SERVER_URL)
+                .url(baltazarServerUrl)
                 .post(Json.encodeToString(request).toRequestBody(MEDIA_TYPE_JSON))
                 .build()
             // execute() blocks until the response arrives or a timeout hits, so it runs on the IO

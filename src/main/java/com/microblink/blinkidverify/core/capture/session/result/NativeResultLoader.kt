@@ -1,6 +1,6 @@
 /*
  * Builds a capture result from a native session handle. One native call fills three handles for
- * the face, document and reprint check images. Each handle becomes an image through a second
+ * the front, back and barcode frames. Each handle becomes an image through a second
  * native call, which returns the encoded bytes and writes an orientation code into an out array. A
  * zero handle or null bytes gives a null image. The settings and session ID are passed through
  * unchanged.
@@ -10,7 +10,7 @@ package com.microblink.blinkidverify.core.capture.session.result
 import com.microblink.blinkidverify.core.capture.session.VerifyCaptureSessionSettings
 import com.microblink.blinkidverify.core.data.model.result.BlinkIdVerifyCaptureResult
 import com.microblink.blinkidverify.core.data.model.result.EncodedImage
-import com.microblink.core.image.ImageRotation
+import com.microblink.blinkidverify.core.capture.session.image.ImageRotation
 
 /**  Helper object that provides entrypoints for loading results from Native Connector objects. */
 internal object NativeResultLoader {
@@ -19,18 +19,18 @@ internal object NativeResultLoader {
     internal fun loadBlinkIdVerifyCaptureResult(nativeSession: Long,
                                                       captureSessionSettings: VerifyCaptureSessionSettings,
                                                       sessionID: String): BlinkIdVerifyCaptureResult {
-        // subobjects: [nativeFaceImage, nativeDocumentImage, nativeReprintCheckImage]
+        // subobjects: [nativeFrontFrame, nativeBackFrame, nativeBarcodeFrame]
         val subobjects = LongArray(3)
         // The array is filled in place; any slot left at its default of zero gives a null image in
         // loadEncodedImage.
         nativeDocVerCaptureResultSubobjects(nativeSession, subobjects)
 
         return BlinkIdVerifyCaptureResult(
-            faceImage = loadEncodedImage(subobjects[0]),
-            documentImage = loadEncodedImage(subobjects[1]),
-            reprintCheckImage = loadEncodedImage(subobjects[2]),
+            frontCameraFrame = loadEncodedImage(subobjects[0]),
+            backCameraFrame = loadEncodedImage(subobjects[1]),
+            barcodeCameraFrame = loadEncodedImage(subobjects[2]),
             captureSessionSettings = captureSessionSettings,
-            sessionID = sessionID)
+            sessionId = sessionID)
     }
 
     /** Loads image from native connector. Will return `null` if image is not available. */

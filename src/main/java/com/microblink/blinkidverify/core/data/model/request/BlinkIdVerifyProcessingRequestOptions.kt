@@ -152,8 +152,7 @@ data class BlinkIdVerifyProcessingRequestOptions(
         // thresholds and the quality interpretation are grouped into their own
         // ImageQualitySettings object instead. For example, an instance with only blurMatchLevel
         // set gives an ImageQualitySettings whose blur level is that value and whose other six
-        // levels and interpretation are null. The tilt value goes to the parameter spelled
-        // tiltMatchlevel.
+        // levels and interpretation are null.
         return VerifyCaptureSessionSettings(
             capturePolicy = capturePolicy,
             treatExpirationAsFraud = treatExpirationAsFraud,
@@ -170,10 +169,10 @@ data class BlinkIdVerifyProcessingRequestOptions(
                 sharpnessMatchLevel = sharpnessMatchLevel,
                 handOcclusionMatchLevel = handOcclusionMatchLevel,
                 dpiMatchLevel = dpiMatchLevel,
-                tiltMatchlevel = tiltMatchLevel,
+                tiltMatchLevel = tiltMatchLevel,
                 imageQualityInterpretation = imageQualityInterpretation
             ),
-            blinkIdVerifyProcessingUseCase = useCase,
+            useCase = useCase,
         )
     }
 }

@@ -11,7 +11,7 @@ import com.microblink.blinkidverify.core.data.model.result.extraction.Extraction
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class BlinkIdVerifyEndpointResponse(
+data class BlinkIdVerifyEndpointResponse(
     val processingStatus: DocumentVerificationProcessingStatus,
     val verification: VerifyCheck?,
     val checks: List<VerifyCheck>?,

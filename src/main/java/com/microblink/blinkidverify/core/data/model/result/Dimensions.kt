@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Dimensions given as an optional width and height.
  */
 @Serializable
-internal data class Dimensions(
+data class Dimensions(
     val width: Float?,
     val height: Float?
 )

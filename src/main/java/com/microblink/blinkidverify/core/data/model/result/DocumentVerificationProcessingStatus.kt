@@ -3,7 +3,7 @@ package com.microblink.blinkidverify.core.data.model.result
 /**
  * Processing outcome of document verification; constant names are kept exactly as they stand.
  */
-internal enum class DocumentVerificationProcessingStatus {
+enum class DocumentVerificationProcessingStatus {
     NotAvailable,
     ExtractionFailed,
     PartiallyCompleted,

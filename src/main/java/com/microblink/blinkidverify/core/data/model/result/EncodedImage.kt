@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 
-import com.microblink.core.image.ImageRotation
+import com.microblink.blinkidverify.core.capture.session.image.ImageRotation
 
 import kotlinx.serialization.Serializable
 

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  * decoding.
  */
 @Serializable
-internal data class Segment(val result: CheckResult, val type: String, val bounds: Bounds)
+data class Segment(val result: CheckResult, val type: String, val bounds: Bounds)

@@ -3,4 +3,4 @@ package com.microblink.blinkidverify.core.data.model.result
 /**
  * Unknown is a third value, so code that checks only Front or Back misses it.
  */
-internal enum class Side { Front, Back, Unknown }
+enum class Side { Front, Back, Unknown }

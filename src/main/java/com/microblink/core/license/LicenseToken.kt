@@ -1,4 +1,4 @@
-package com.microblink.blinkidverify.core.license
+package com.microblink.core.license
 
 import com.microblink.blinkidverify.core.util.Product
 import java.util.Date
@@ -58,13 +58,15 @@ data class LicenseToken(
         val allowCustomUI: Boolean,
         val allowRemoveDemoOverlay: Boolean,
         val allowRemoveProductionOverlay: Boolean,
+        val allowBaltazarProxy: Boolean,
+        val allowPingProxy: Boolean,
     ) {
         companion object {
             /**
              * Must stay equal to the number of LicenseRights flags, since it sets the size of the
              * native rights array.
              */
-            const val licenseRightsSize = 7
+            const val licenseRightsSize = 9
         }
     }
 
@@ -118,7 +120,7 @@ data class LicenseToken(
             // IndexOutOfBoundsException.
             val licenseState = LicenseState.entries[nativeGetLicenseState(nativePointer)]
             // Requests exactly licenseRightsSize flags; the reads below assume the array holds at
-            // least seven entries, in the order of the LicenseRights constructor.
+            // least nine entries, in the order of the LicenseRights constructor.
             val licenseRights = nativeGetLicenseRights(nativePointer, LicenseRights.licenseRightsSize)
 
             return LicenseToken(
@@ -148,7 +150,9 @@ data class LicenseToken(
                     allowMultipleApps = licenseRights[3],
                     allowCustomUI = licenseRights[4],
                     allowRemoveDemoOverlay = licenseRights[5],
-                    allowRemoveProductionOverlay = licenseRights[6]
+                    allowRemoveProductionOverlay = licenseRights[6],
+                    allowBaltazarProxy = licenseRights[7],
+                    allowPingProxy = licenseRights[8]
                 )
             )
         }
