@@ -74,8 +74,8 @@ class BlinkIdSdk private constructor(
             return kotlin.runCatching {
                 initMutex.withLock {
                     sdkInstance ?: run {
-                        // With downloadResources, the folder is resolved under local files through
-                        // localFilesPath; otherwise it is used as given.
+                        // With downloadResources, the folder is resolved under the cache directory,
+                        // where it was downloaded, through localFilesPath; otherwise used as given.
                         val sdk = BlinkIdSdk(
                             context,
                             if (settings.downloadResources)

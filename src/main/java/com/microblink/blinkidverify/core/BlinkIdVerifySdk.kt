@@ -62,8 +62,8 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
                     }
                     instance = BlinkIdVerifySdk(context)
                     instance.internalInitialize(context, settings)
-                    // With downloads, the recognizer reads files from the app's local storage
-                    // folder; otherwise the folder name is passed unchanged. This must be set
+                    // With downloads, the recognizer reads files from the cache folder they were
+                    // downloaded into; otherwise the folder name is passed unchanged. This must be set
                     // before loadRecognizer, which reads resourcesPath.
                     instance.resourcesPath = if (settings.downloadResources) {
                         context.localFilesPath(settings.resourceLocalFolder)

@@ -1,8 +1,9 @@
 /*
- * Joins the app's private files directory and a subfolder into one absolute path string.
+ * Joins the app's cache directory, where resources are downloaded and checked, and a subfolder into one
+ * absolute path string.
  */
 package com.microblink.core.utils
 
 import android.content.Context
 
-fun Context.localFilesPath(subDir: String) = "${filesDir.absolutePath}/$subDir"
+fun Context.localFilesPath(subDir: String) = "${cacheDir.absolutePath}/$subDir"

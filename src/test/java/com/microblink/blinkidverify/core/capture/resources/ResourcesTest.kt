@@ -1,5 +1,6 @@
 package com.microblink.blinkidverify.core.capture.resources
 
+import com.microblink.core.utils.localFilesPath
 import java.io.File
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
@@ -18,7 +19,8 @@ class ResourcesTest {
     private val context = RuntimeEnvironment.getApplication()
     private val served = File(context.filesDir, "served").apply { mkdirs() }
     private val resourceServer = ResourceServer(served)
-    private val cache = File(context.cacheDir, FOLDER)
+    // Where both SDKs load the resources from: the checker and downloader must use the same folder.
+    private val cache = File(context.localFilesPath(FOLDER))
 
     @After
     fun stopResourceServer() = resourceServer.close()
