@@ -169,8 +169,7 @@ class BlinkIdSdk private constructor(
     internal suspend fun internalInitialize(context: Context, settings: BlinkIdSdkSettings) {
         if (settings.downloadResources) {
             // Only the resources reported by checkCachedResources are downloaded. If the
-            // downloader returns a non-empty list, the exception carries every outdated resource,
-            // not only the returned ones.
+            // downloader returns a non-empty list, the exception carries the returned failures.
             val outdatedResources = ResourceChecker.checkCachedResources(context, settings.resourceLocalFolder)
             if (outdatedResources.isNotEmpty()) {
                 ResourceDownloader(settings.resourceRequestTimeout)
@@ -181,7 +180,7 @@ class BlinkIdSdk private constructor(
                         settings.resourceDownloadUrl
                     )
                     .takeIf { it.isNotEmpty() }?.let {
-                        throw ResourceDownloadException(outdatedResources)
+                        throw ResourceDownloadException(it)
                     }
             }
         } else {

@@ -54,7 +54,8 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
             sdkInstance?.let {
                 return Result.success(it)
             }
-            lateinit var instance: BlinkIdVerifySdk
+            // Stays null if the constructor throws or the wait for the lock is cancelled.
+            var instance: BlinkIdVerifySdk? = null
             try {
                 initMutex.withLock {
                     sdkInstance?.let {
@@ -80,7 +81,7 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
             } catch (e: Throwable) {
                 // A failed instance is never published, so its processing thread is shut here
                 // rather than left running; sdkInstance keeps its previous null value.
-                instance.processingQueue.close()
+                instance?.processingQueue?.close()
                 return Result.failure(e)
             }
         }
@@ -154,8 +155,8 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
 
                 if (errors.isNotEmpty()) {
                     // Any single failed download fails the whole initialization; the exception
-                    // carries the full requested list rather than just the failures.
-                    throw ResourceDownloadException(resourcesInfo)
+                    // carries the failures that the downloader returned.
+                    throw ResourceDownloadException(errors)
                 }
 
             }

@@ -36,10 +36,11 @@ internal class PingExtras {
 
         // if the list isn't already created, do it atomically
         if (extraList == null || extraListOfTimes == null) {
-            // Locks the PingRepository class object and re-reads the value list under the lock, so
+            // Locks the PingRepository class object and re-reads both lists under the lock, so
             // two callers racing on a new key create it once.
             synchronized(PingRepository::class.java) {
                 extraList = extraListsWithTimes[listKey]
+                extraListOfTimes = extraListsWithTimes[extraTimeKey]
                 if (extraList == null || extraListOfTimes == null) {
                     // set first timestamp if no values exist yet
                     if (extraListsWithTimes.isEmpty()) {

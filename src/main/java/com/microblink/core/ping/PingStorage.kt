@@ -3,7 +3,8 @@
  * by getDataStore. Pings are stored as JSON strings under one string-set key. Every add or delete
  * reads the current set, changes it in memory and writes the whole set back. Reads take only the
  * first emission of the data flow, which is the current snapshot. Pings that encode to the same
- * JSON collapse into a single entry because the store is a set.
+ * JSON collapse into a single entry because the store is a set. Adds and deletes hold one lock that
+ * all instances share, so none starts from a snapshot that another is about to replace.
  */
 package com.microblink.core.ping
 
@@ -15,12 +16,22 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.microblink.core.license.baltazar.getDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import java.util.UUID
 
 internal class PingStorage(applicationContext: Context) {
+    companion object {
+        /**
+         * Every instance writes the same DataStore, so one lock serializes each read, change and
+         * write of the stored set; otherwise two writers could start from the same snapshot.
+         */
+        private val pingRecordsLock = Mutex()
+    }
+
     /**
      * Taking the application context means this object never holds on to an activity or another
      * short-lived context.
@@ -48,7 +59,7 @@ internal class PingStorage(applicationContext: Context) {
         }
     }
 
-    suspend fun storePing(ping: Ping) {
+    suspend fun storePing(ping: Ping) = pingRecordsLock.withLock {
         // Starts from the saved strings, or from an empty set when the key is absent, so the first
         // stored ping creates the key.
         val json = getStoredPingsString().toMutableSet()
@@ -56,7 +67,7 @@ internal class PingStorage(applicationContext: Context) {
         storePingData(json.toSet())
     }
 
-    suspend fun storeMultiplePings(pings: Set<Ping>) {
+    suspend fun storeMultiplePings(pings: Set<Ping>) = pingRecordsLock.withLock {
         val json = getStoredPingsString().toMutableSet()
         json.addAll(pings.map { Json.Default.encodeToString(it) }.toSet())
         storePingData(json)
@@ -71,7 +82,7 @@ internal class PingStorage(applicationContext: Context) {
      * Pings that are not in storage are ignored, and an empty result writes an empty set rather
      * than removing the key.
      */
-    suspend fun deleteStoredPings(storedPingData: Collection<Ping>) {
+    suspend fun deleteStoredPings(storedPingData: Collection<Ping>) = pingRecordsLock.withLock {
         val storedPingsTemp = mutableListOf<Ping>()
         storedPingsTemp.addAll(getStoredPings())
         for (ping in storedPingData) {

@@ -9,8 +9,10 @@ import com.microblink.blinkidverify.core.data.model.request.BlinkIdVerifyProcess
 import com.microblink.blinkidverify.core.data.model.request.BlinkIdVerifyRequest
 import com.microblink.blinkidverify.core.data.model.request.DocumentVerificationPolicy
 import com.microblink.blinkidverify.core.data.model.result.BlinkIdVerifyCaptureResult
+import com.microblink.blinkidverify.core.data.model.result.DateResult
 import com.microblink.blinkidverify.core.data.model.result.DocumentVerificationProcessingStatus
 import com.microblink.blinkidverify.core.data.model.result.EncodedImage
+import com.microblink.blinkidverify.core.data.model.result.VerifyStringResult
 import com.microblink.blinkidverify.core.settings.BlinkIdVerifyServiceSettings
 import com.microblink.blinkidverify.core.settings.BlinkIdVerifyServiceSettings.RequestTimeout
 import java.awt.image.BufferedImage
@@ -82,7 +84,7 @@ class BlinkIdVerifyClientTest {
     }
 
     @Test
-    fun failedCallsMapToErrorReasons() = runBlocking {
+    fun serverAnswersAreDecodedOrMappedToErrorReasons() = runBlocking {
         val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
         val url = "http://127.0.0.1:${server.port}"
         val request = BlinkIdVerifyRequest()
@@ -91,6 +93,13 @@ class BlinkIdVerifyClientTest {
                 server.enqueue(MockResponse().setResponseCode(code))
                 assertEquals(reason, (client(url).verify(request) as Response.Error).errorReason)
             }
+            server.enqueue(MockResponse().setBody(
+                """{"processingStatus":"Completed","extraction":{"processingStatus":"Success","recognitionStatus":"Valid",
+                "overall":[{"type":"StringResult","value":"ANA"},{"type":"DateResult","year":1990,"originalResult":"1990"}]}}"""
+            ))
+            val overall = ((client(url).verify(request) as Response.Success).endpointResponse.extraction!!).overall!!
+            assertEquals(VerifyStringResult(null, null, null, "ANA"), overall[0])
+            assertEquals(1990, (overall[1] as DateResult).year)
             server.enqueue(MockResponse().setBody("{\"processingStatus\": "))
             assertEquals(ErrorReason.ServerIncopatibility, (client(url).verify(request) as Response.Error).errorReason)
             server.enqueue(MockResponse().setBody("{}").setHeadersDelay(2, TimeUnit.SECONDS))

@@ -500,11 +500,13 @@ class BlinkIdScanningSession private constructor(
             try {
                 BlinkIdSdk.sdkInstance?.licenseManager?.onScanningStarted()
             } catch (e: CancellationException) {
+                session.close()
                 throw e
             } catch (e: Exception) {
                 // Other license errors are logged and then rethrown, so create never returns a
-                // session when the check fails.
+                // session when the check fails; the session is closed first either way.
                 Log.e(TAG, "License check failed", e)
+                session.close()
                 throw e
             }
 

@@ -35,7 +35,7 @@ class PingRepository(applicationContext: Context) {
             // it.
             runCatching { pingService.postPing(pingRequest) }
                 .onSuccess {
-                    if (!it.isSuccess()) {
+                    if (!it.isSuccess) {
                         pingStorage.storePing(pingRequest.ping)
                     }
                 }
@@ -56,7 +56,7 @@ class PingRepository(applicationContext: Context) {
                     // stored and are retried next time.
                     runCatching { pingService.postPingMulti(it) }
                         .onSuccess { response ->
-                            if (response.isSuccess()) {
+                            if (response.isSuccess) {
                                 //delete stored pings
                                 pingStorage.deleteStoredPings(it.pings)
                             }

@@ -25,7 +25,7 @@ internal class PingStorage(
     private val TAG = "PingStorage"
 
     private val KEY_PING_RECORDS = stringSetKey("ping_records")
-    private val KEY_USER_ID = stringKey("user_id")
+    internal val KEY_USER_ID = stringKey("user_id")
 
     /**
      * Each call is its own DataStore edit, replacing any previous value for the key.

@@ -74,6 +74,7 @@ class ResourceDownloader(
                 // it from downloadResources instead of returning a per-file result.
                 val okHttpCallResponse = okHttpCall.execute()
                 if (!okHttpCallResponse.isSuccessful || okHttpCallResponse.body == null) {
+                    okHttpCallResponse.close()
                     return@async buildResourceCheckResult(
                         orig = missingResourceResult,
                         message = "Download request failed: ${okHttpCallResponse.message}"
@@ -86,10 +87,10 @@ class ResourceDownloader(
                         try {
                             // The cached file is written fully and closed before it is reopened,
                             // so the check reads the complete downloaded bytes.
-                            val fos = FileOutputStream(cacheFilePath)
-                            inputStream.copyTo(fos)
-                            fos.flush()
-                            fos.close()
+                            FileOutputStream(cacheFilePath).use { fos ->
+                                inputStream.copyTo(fos)
+                                fos.flush()
+                            }
 
                             // The computed hash becomes the result's actual hash, so a file that
                             // downloads but fails the check still appears in the returned list.

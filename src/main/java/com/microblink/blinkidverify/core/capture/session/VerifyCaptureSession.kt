@@ -65,8 +65,9 @@ class VerifyCaptureSession private constructor (
     companion object {
         /**
          * Constructing the session runs init, which may throw SdkInitializationException before
-         * the license check is reached. Coroutine cancellation is rethrown untouched; any other
-         * license failure is logged and then rethrown to the caller.
+         * the license check is reached. If the check fails, the session is closed; coroutine
+         * cancellation is then rethrown untouched, and any other license failure is logged and
+         * rethrown to the caller.
          */
         internal suspend fun create(
             settings: VerifyCaptureSessionSettings,
@@ -78,9 +79,11 @@ class VerifyCaptureSession private constructor (
             try {
                 BlinkIdVerifySdk.sdkInstance?.licenseManager?.onScanningStarted()
             } catch (e: CancellationException) {
+                session.close()
                 throw e
             } catch (e: Exception) {
                 Log.e("License check failed", e.message.toString())
+                session.close()
                 throw e
             }
 
@@ -175,6 +178,10 @@ class VerifyCaptureSession private constructor (
             // The license manager is notified on every frame, not only when the session is
             // created.
             BlinkIdVerifySdk.sdkInstance?.licenseManager?.onScanningStarted()
+
+            if (nativeContext == 0L) {
+                throw IllegalStateException("Session has already been closed!")
+            }
 
             // Using blocking process call
             nativeProcess(nativeContext, image.nativeInputImage)

@@ -13,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +76,11 @@ class VerifyCaptureSessionTest {
 
         assertTrue(process(CardFrames.pixels()).resultCompleteness.run { barcodeFrameCaptured && isComplete })
         assertNotNull(session.getResult().barcodeCameraFrame)
+    }
+
+    @Test
+    fun aClosedSessionRefusesFrames() {
+        session.close()
+        assertThrows(IllegalStateException::class.java) { process() }
     }
 }

@@ -3,7 +3,8 @@ package com.microblink.blinkidverify.core.capture.session
 import com.microblink.blinkidverify.core.data.imageanalysis.CardOrientation
 import com.microblink.blinkidverify.core.data.imageanalysis.DocumentImageColorStatus
 import com.microblink.blinkidverify.core.data.imageanalysis.ImageAnalysisDetectionStatus
-import com.microblink.blinkidverify.core.data.model.result.extraction.ProcessingStatus
+import com.microblink.blinkidverify.core.data.model.result.extraction.VerifyProcessingStatus
+import com.microblink.core.session.DetectionStatus
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -34,10 +35,10 @@ internal data class ProcessResult(
                 if (shouldReturnValidRes) {
                     DocumentLocation(
                         Quadrilateral(
-                            topLeft = Point(documentLocation[0], documentLocation[1]),
-                            topRight = Point(documentLocation[2], documentLocation[3]),
-                            bottomRight = Point(documentLocation[4], documentLocation[5]),
-                            bottomLeft = Point(documentLocation[6], documentLocation[7]),
+                            upperLeft = Point(documentLocation[0], documentLocation[1]),
+                            upperRight = Point(documentLocation[2], documentLocation[3]),
+                            lowerRight = Point(documentLocation[4], documentLocation[5]),
+                            lowerLeft = Point(documentLocation[6], documentLocation[7]),
                         ),
                         CardOrientation.entries[documentLocation[8]],
                     )
@@ -54,7 +55,7 @@ internal data class ProcessResult(
                     isDocumentFlippedTooFast = frameAnalysisEnums[3] != 0,
                     imageAnalysisResultEnum = ImageAnalysisDetectionStatus.entries[frameAnalysisEnums[5]],
                     documentColorStatus = DocumentImageColorStatus.entries[frameAnalysisEnums[6]],
-                    processingStatus = ProcessingStatus.entries[frameAnalysisEnums[8]],
+                    processingStatus = VerifyProcessingStatus.entries[frameAnalysisEnums[8]],
                     frameAnalysisEnums[4] != 0,
                     isPdf417QualityAcceptable = frameAnalysisEnums[7] != 0,
                     isPdf417ImageAnalysisDesiredCharsetPresent = frameAnalysisEnums[9] != 0,

@@ -1,14 +1,12 @@
 package com.microblink.blinkidverify.core.data.model.result
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * The "StringResult" serial name tags this subtype in polymorphic VerifyResult JSON; renaming the
- * class keeps the tag.
+ * Tagged by its qualified class name in polymorphic VerifyResult JSON; the "StringResult" tag
+ * belongs to VerifyStringResult, the public type that callers receive.
  */
 @Serializable
-@SerialName("StringResult")
 internal data class StringResult(
     override val field: String?,
     override val details: DetailDictionary?,

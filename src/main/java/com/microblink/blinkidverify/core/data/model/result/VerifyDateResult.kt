@@ -4,15 +4,13 @@
  */
 package com.microblink.blinkidverify.core.data.model.result
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized under the name "DateResult" rather than the class name; no property has a default, so
- * each must be present when decoding, and only originalResult must be non-null.
+ * Serialized under its qualified class name, as "DateResult" tags the public DateResult; no property
+ * has a default, so each must be present when decoding, and only originalResult must be non-null.
  */
 @Serializable
-@SerialName("DateResult")
 internal data class VerifyDateResult(
     override val field: String?,
     override val details: DetailDictionary?,

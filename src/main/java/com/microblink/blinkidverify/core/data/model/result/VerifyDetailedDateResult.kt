@@ -4,15 +4,13 @@
  */
 package com.microblink.blinkidverify.core.data.model.result
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * When serialized polymorphically, this class is tagged "DetailedDateResult" instead of its Kotlin
- * class name, so that tag must match the data it reads and writes.
+ * When serialized polymorphically, this class is tagged by its qualified class name, as
+ * "DetailedDateResult" tags the public DetailedDateResult.
  */
 @Serializable
-@SerialName("DetailedDateResult")
 internal data class VerifyDetailedDateResult(
     override val field: String?,
     override val details: DetailDictionary?,

@@ -5,15 +5,13 @@
 package com.microblink.blinkidverify.core.data.model.result
 
 import com.microblink.blinkidverify.core.data.model.enums.VerifyScript
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * In polymorphic serialization, this class is tagged "DetailedStringResult" instead of its Kotlin
- * class name.
+ * In polymorphic serialization, this class is tagged by its qualified class name, as
+ * "DetailedStringResult" tags DetailedStringResult.
  */
 @Serializable
-@SerialName("DetailedStringResult")
 data class VerifyDetailedStringResult(
     override val field: String?,
     override val details: DetailDictionary?,
