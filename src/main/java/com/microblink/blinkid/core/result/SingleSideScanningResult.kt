@@ -51,14 +51,14 @@ data class SingleSideScanningResult(
         private external fun nativeGetSignatureImage(nativePointer: Long): Long
 
         /**
-         * Makes no zero check on nativeSession itself, unlike
+         * Makes no zero check on nativePointer itself, unlike
          * StringResult.fromStringResultPointer, and passes the handle straight to every native
          * getter. Each sub-result is converted before the next lookup.
          */
         internal fun fromSingleSideScanningResultPointer(
-            nativeSession: Long,
+            nativePointer: Long,
         ): SingleSideScanningResult {
-            val vizPointer = nativeGetVizResult(nativeSession)
+            val vizPointer = nativeGetVizResult(nativePointer)
             // A zero handle maps to null. For example, if nativeGetMrzResult returns 0L, mrz is
             // null while viz may still be set.
             val vizResult = if (vizPointer == 0L) {
@@ -67,14 +67,14 @@ data class SingleSideScanningResult(
                 VizResult.fromVizResultPointer(vizPointer)
             }
 
-            val mrzPointer = nativeGetMrzResult(nativeSession)
+            val mrzPointer = nativeGetMrzResult(nativePointer)
             val mrzResult = if (mrzPointer == 0L) {
                 null
             } else {
                 MrzResult.fromMrzResultPointer(mrzPointer)
             }
 
-            val barcodePointer = nativeGetBarcodeResult(nativeSession)
+            val barcodePointer = nativeGetBarcodeResult(nativePointer)
             val barcodeResult = if (barcodePointer == 0L) {
                 null
             } else {
@@ -84,21 +84,21 @@ data class SingleSideScanningResult(
             // Both input-image properties use the same InputImageResult factory but come from
             // separate getters, so inputImage and barcodeInputImage can differ or be null
             // independently.
-            val inputImagePointer = nativeGetInputImage(nativeSession)
+            val inputImagePointer = nativeGetInputImage(nativePointer)
             val inputImage = if (inputImagePointer == 0L) {
                 null
             } else {
                 InputImageResult.createFromNativePointer(inputImagePointer)
             }
 
-            val barcodeInputImagePointer = nativeGetBarcodeInputImage(nativeSession)
+            val barcodeInputImagePointer = nativeGetBarcodeInputImage(nativePointer)
             val barcodeInputImage = if (barcodeInputImagePointer == 0L) {
                 null
             } else {
                 InputImageResult.createFromNativePointer(barcodeInputImagePointer)
             }
 
-            val documentImagePointer = nativeGetDocumentImage(nativeSession)
+            val documentImagePointer = nativeGetDocumentImage(nativePointer)
             val documentImage = if (documentImagePointer == 0L) {
                 null
             } else {
@@ -107,14 +107,14 @@ data class SingleSideScanningResult(
 
             // Face and signature share DetailedCroppedImageResult, while the document image uses
             // plain CroppedImageResult.
-            val faceImagePointer = nativeGetFaceImage(nativeSession)
+            val faceImagePointer = nativeGetFaceImage(nativePointer)
             val faceImage = if (faceImagePointer == 0L) {
                 null
             } else {
                 DetailedCroppedImageResult.createFromNativePointer(faceImagePointer)
             }
 
-            val signatureImagePointer = nativeGetSignatureImage(nativeSession)
+            val signatureImagePointer = nativeGetSignatureImage(nativePointer)
             val signatureImage = if (signatureImagePointer == 0L) {
                 null
             } else {

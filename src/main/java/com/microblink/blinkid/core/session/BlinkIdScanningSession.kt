@@ -90,15 +90,12 @@ class BlinkIdScanningSession private constructor(
             )
         )
 
-        // call setScanningSettings
         setScanningSettings(sessionSettings.scanningSettings)
-        // call native sessionInitialize
         val errorCode: Long = nativeSessionInitialize(nativeContext)
         // A nonzero code is turned into an SdkInitializationException, so a caller never gets a
         // half-initialized instance.
         if (errorCode != 0L) {
-            val initError = InitErrorBuilder.fromNativeLoadError(errorCode)
-            throw SdkInitializationException(initError)
+            throw SdkInitializationException(InitErrorBuilder.fromNativeLoadError(errorCode))
         }
     }
 
@@ -113,7 +110,7 @@ class BlinkIdScanningSession private constructor(
                 scanningSettings.blurDetectionLevel.ordinal,
                 scanningSettings.glareDetectionLevel.ordinal,
                 scanningSettings.tiltDetectionLevel.ordinal,
-                sessionSettings.scanningSettings.anonymizationMode.ordinal
+                scanningSettings.anonymizationMode.ordinal
             )
         )
         // Twelve flags are sent in a fixed order; adding, removing or reordering one shifts every
@@ -257,7 +254,7 @@ class BlinkIdScanningSession private constructor(
             // slot 1 holds a reason code.
             val processResult = LongArray(2)
             nativeProcess(nativeContext, image.nativeInputImage, processResult)
-            return@withContext if (processResult[0] != 0L) {
+            if (processResult[0] != 0L) {
                 Result.success(BlinkIdProcessResult.fromProcessResultPointer(processResult[0]))
             } else {
                 // Reason 0 becomes DocumentAlreadyScannedException and 1 becomes
@@ -347,7 +344,7 @@ class BlinkIdScanningSession private constructor(
             }
 
             // Retrieve scanning result from its native pointer.
-            return@withContext BlinkIdScanningResult.fromScanningResultPointer(nativeGetResult(
+            BlinkIdScanningResult.fromScanningResultPointer(nativeGetResult(
                 nativeContext
             ))
         }

@@ -34,18 +34,18 @@ data class BarcodeElements internal constructor(
         internal fun fromBarcodeElementsPointer(nativePointer: Long): BarcodeElements {
             // The array starts full of nulls, and the loop below fills every index, which is what
             // lets the unchecked cast at the return hold.
-            val corePointers = arrayOfNulls<BarcodeElement>(nativeGetBarcodeElementSize(nativePointer))
-            for (i in corePointers.indices) {
+            val elements = arrayOfNulls<BarcodeElement>(nativeGetBarcodeElementSize(nativePointer))
+            for (i in elements.indices) {
                 // the native side writes the element's key ordinal into the first slot
                 val elementKey = IntArray(1)
                 val value = nativeGetBarcodeElement(nativePointer, i, elementKey)
-                corePointers[i] = BarcodeElement(
+                elements[i] = BarcodeElement(
                         key = BarcodeElementKey.entries[elementKey[0]],
                         value = value
                 )
             }
             @Suppress("UNCHECKED_CAST")
-            return BarcodeElements(corePointers as Array<BarcodeElement>)
+            return BarcodeElements(elements as Array<BarcodeElement>)
         }
     }
 }

@@ -194,70 +194,70 @@ data class VizResult(val firstName: StringResult?,
         private external fun nativeGetNationalInsuranceNumber(nativePointer: Long): Long
 
         /**
-         * Reads every field from the handle received as nativeSession and returns a new VizResult.
+         * Reads every field from the handle received as nativePointer and returns a new VizResult.
          * The result is never null, while each property is whatever its factory returns.
          * Visibility is internal, so only code in the same module can turn a handle into a result.
          */
-        internal  fun fromVizResultPointer(nativeSession: Long): VizResult {
+        internal  fun fromVizResultPointer(nativePointer: Long): VizResult {
             // Dependents are read before any other field. The safe calls keep a null LongArray as
             // a null property, while an empty LongArray gives an empty Array rather than null. For
             // example, a LongArray of two handles becomes an Array of two DependentInfo in the
             // same order.
-            val dependentsInfo = nativeGetDependentsInfo(nativeSession)?.map {
+            val dependentsInfo = nativeGetDependentsInfo(nativePointer)?.map {
                 // Each element is a separate native handle, converted independently. The result
                 // array's length and order always match the LongArray.
-                il -> DependentInfo.fromDependentInfoPointer(il)
+                pointer -> DependentInfo.fromDependentInfoPointer(pointer)
             }?.toTypedArray()
             // Kotlin evaluates named arguments in the order written, so the native getters run top
             // to bottom, all against the same handle. Adding a field means adding a constructor
             // property, an external getter and an argument here; a property with no default that
             // is missing here stops this call from compiling.
             return VizResult(
-                firstName = StringResult.fromStringResultPointer(nativeGetFirstName(nativeSession)),
-                lastName = StringResult.fromStringResultPointer(nativeGetLastName(nativeSession)),
-                fullName = StringResult.fromStringResultPointer(nativeGetFullName(nativeSession)),
-                additionalNameInformation = StringResult.fromStringResultPointer(nativeGetAdditionalNameInformation(nativeSession)),
-                localizedName = StringResult.fromStringResultPointer(nativeGetLocalizedName(nativeSession)),
-                fathersName = StringResult.fromStringResultPointer(nativeGetFathersName(nativeSession)),
-                mothersName = StringResult.fromStringResultPointer(nativeGetMothersName(nativeSession)),
-                address = StringResult.fromStringResultPointer(nativeGetAddress(nativeSession)),
-                additionalAddressInformation = StringResult.fromStringResultPointer(nativeGetAdditionalAddressInformation(nativeSession)),
-                additionalOptionalAddressInformation = StringResult.fromStringResultPointer(nativeGetAdditionalOptionalAddressInformation(nativeSession)),
-                placeOfBirth = StringResult.fromStringResultPointer(nativeGetPlaceOfBirth(nativeSession)),
-                nationality = StringResult.fromStringResultPointer(nativeGetNationality(nativeSession)),
-                race = StringResult.fromStringResultPointer(nativeGetRace(nativeSession)),
-                religion = StringResult.fromStringResultPointer(nativeGetReligion(nativeSession)),
-                profession = StringResult.fromStringResultPointer(nativeGetProfession(nativeSession)),
-                maritalStatus = StringResult.fromStringResultPointer(nativeGetMaritalStatus(nativeSession)),
-                residentialStatus = StringResult.fromStringResultPointer(nativeGetResidentialStatus(nativeSession)),
-                employer = StringResult.fromStringResultPointer(nativeGetEmployer(nativeSession)),
-                sex = StringResult.fromStringResultPointer(nativeGetSex(nativeSession)),
-                sponsor = StringResult.fromStringResultPointer(nativeGetSponsor(nativeSession)),
-                bloodType = StringResult.fromStringResultPointer(nativeGetBloodType(nativeSession)),
-                dateOfBirth = DateResult.fromDateResultPointer(nativeGetDateOfBirth(nativeSession)),
-                dateOfIssue = DateResult.fromDateResultPointer(nativeGetDateOfIssue(nativeSession)),
-                dateOfExpiry = DateResult.fromDateResultPointer(nativeGetDateOfExpiry(nativeSession)),
-                dateOfExpiryPermanent = nativeGetDateOfExpiryPermanent(nativeSession),
-                documentNumber = StringResult.fromStringResultPointer(nativeGetDocumentNumber(nativeSession)),
-                personalIdNumber = StringResult.fromStringResultPointer(nativeGetPersonalIdNumber(nativeSession)),
-                documentAdditionalNumber = StringResult.fromStringResultPointer(nativeGetDocumentAdditionalNumber(nativeSession)),
-                documentOptionalAdditionalNumber = StringResult.fromStringResultPointer(nativeGetDocumentOptionalAdditionalNumber(nativeSession)),
-                additionalPersonalIdNumber = StringResult.fromStringResultPointer(nativeGetAdditionalPersonalIdNumber(nativeSession)),
-                issuingAuthority = StringResult.fromStringResultPointer(nativeGetIssuingAuthority(nativeSession)),
-                visaType = StringResult.fromStringResultPointer(nativeGetVisaType(nativeSession)),
+                firstName = StringResult.fromStringResultPointer(nativeGetFirstName(nativePointer)),
+                lastName = StringResult.fromStringResultPointer(nativeGetLastName(nativePointer)),
+                fullName = StringResult.fromStringResultPointer(nativeGetFullName(nativePointer)),
+                additionalNameInformation = StringResult.fromStringResultPointer(nativeGetAdditionalNameInformation(nativePointer)),
+                localizedName = StringResult.fromStringResultPointer(nativeGetLocalizedName(nativePointer)),
+                fathersName = StringResult.fromStringResultPointer(nativeGetFathersName(nativePointer)),
+                mothersName = StringResult.fromStringResultPointer(nativeGetMothersName(nativePointer)),
+                address = StringResult.fromStringResultPointer(nativeGetAddress(nativePointer)),
+                additionalAddressInformation = StringResult.fromStringResultPointer(nativeGetAdditionalAddressInformation(nativePointer)),
+                additionalOptionalAddressInformation = StringResult.fromStringResultPointer(nativeGetAdditionalOptionalAddressInformation(nativePointer)),
+                placeOfBirth = StringResult.fromStringResultPointer(nativeGetPlaceOfBirth(nativePointer)),
+                nationality = StringResult.fromStringResultPointer(nativeGetNationality(nativePointer)),
+                race = StringResult.fromStringResultPointer(nativeGetRace(nativePointer)),
+                religion = StringResult.fromStringResultPointer(nativeGetReligion(nativePointer)),
+                profession = StringResult.fromStringResultPointer(nativeGetProfession(nativePointer)),
+                maritalStatus = StringResult.fromStringResultPointer(nativeGetMaritalStatus(nativePointer)),
+                residentialStatus = StringResult.fromStringResultPointer(nativeGetResidentialStatus(nativePointer)),
+                employer = StringResult.fromStringResultPointer(nativeGetEmployer(nativePointer)),
+                sex = StringResult.fromStringResultPointer(nativeGetSex(nativePointer)),
+                sponsor = StringResult.fromStringResultPointer(nativeGetSponsor(nativePointer)),
+                bloodType = StringResult.fromStringResultPointer(nativeGetBloodType(nativePointer)),
+                dateOfBirth = DateResult.fromDateResultPointer(nativeGetDateOfBirth(nativePointer)),
+                dateOfIssue = DateResult.fromDateResultPointer(nativeGetDateOfIssue(nativePointer)),
+                dateOfExpiry = DateResult.fromDateResultPointer(nativeGetDateOfExpiry(nativePointer)),
+                dateOfExpiryPermanent = nativeGetDateOfExpiryPermanent(nativePointer),
+                documentNumber = StringResult.fromStringResultPointer(nativeGetDocumentNumber(nativePointer)),
+                personalIdNumber = StringResult.fromStringResultPointer(nativeGetPersonalIdNumber(nativePointer)),
+                documentAdditionalNumber = StringResult.fromStringResultPointer(nativeGetDocumentAdditionalNumber(nativePointer)),
+                documentOptionalAdditionalNumber = StringResult.fromStringResultPointer(nativeGetDocumentOptionalAdditionalNumber(nativePointer)),
+                additionalPersonalIdNumber = StringResult.fromStringResultPointer(nativeGetAdditionalPersonalIdNumber(nativePointer)),
+                issuingAuthority = StringResult.fromStringResultPointer(nativeGetIssuingAuthority(nativePointer)),
+                visaType = StringResult.fromStringResultPointer(nativeGetVisaType(nativePointer)),
                 driverLicenseDetailedInfo = DriverLicenseDetailedInfo.
-                                                fromDriverLicenseDetailedInfoPointer(nativeGetDriverLicenseDetailedInfo(nativeSession)),
-                documentSubtype = StringResult.fromStringResultPointer(nativeGetDocumentSubtype(nativeSession)),
-                remarks = StringResult.fromStringResultPointer(nativeGetRemarks(nativeSession)),
-                residencePermitType = StringResult.fromStringResultPointer(nativeGetResidencePermitType(nativeSession)),
-                manufacturingYear = StringResult.fromStringResultPointer(nativeGetManufacturingYear(nativeSession)),
-                vehicleType = StringResult.fromStringResultPointer(nativeGetVehicleType(nativeSession)),
-                vehicleOwner = StringResult.fromStringResultPointer(nativeGetVehicleOwner(nativeSession)),
-                eligibilityCategory = StringResult.fromStringResultPointer(nativeGetEligibilityCategory(nativeSession)),
-                specificDocumentValidity = StringResult.fromStringResultPointer(nativeGetSpecificDocumentValidity(nativeSession)),
-                countryCode = StringResult.fromStringResultPointer(nativeGetCountryCode(nativeSession)),
-                certificateNumber = StringResult.fromStringResultPointer(nativeGetCertificateNumber(nativeSession)),
-                nationalInsuranceNumber = StringResult.fromStringResultPointer(nativeGetNationalInsuranceNumber(nativeSession)),
+                                                fromDriverLicenseDetailedInfoPointer(nativeGetDriverLicenseDetailedInfo(nativePointer)),
+                documentSubtype = StringResult.fromStringResultPointer(nativeGetDocumentSubtype(nativePointer)),
+                remarks = StringResult.fromStringResultPointer(nativeGetRemarks(nativePointer)),
+                residencePermitType = StringResult.fromStringResultPointer(nativeGetResidencePermitType(nativePointer)),
+                manufacturingYear = StringResult.fromStringResultPointer(nativeGetManufacturingYear(nativePointer)),
+                vehicleType = StringResult.fromStringResultPointer(nativeGetVehicleType(nativePointer)),
+                vehicleOwner = StringResult.fromStringResultPointer(nativeGetVehicleOwner(nativePointer)),
+                eligibilityCategory = StringResult.fromStringResultPointer(nativeGetEligibilityCategory(nativePointer)),
+                specificDocumentValidity = StringResult.fromStringResultPointer(nativeGetSpecificDocumentValidity(nativePointer)),
+                countryCode = StringResult.fromStringResultPointer(nativeGetCountryCode(nativePointer)),
+                certificateNumber = StringResult.fromStringResultPointer(nativeGetCertificateNumber(nativePointer)),
+                nationalInsuranceNumber = StringResult.fromStringResultPointer(nativeGetNationalInsuranceNumber(nativePointer)),
                 dependentsInfo = dependentsInfo
             )
         }
