@@ -10,11 +10,7 @@ package com.microblink.blinkidverify.core
 import android.content.Context
 import com.microblink.blinkidverify.core.capture.session.VerifyCaptureSession
 import com.microblink.blinkidverify.core.capture.session.VerifyCaptureSessionSettings
-import com.microblink.blinkidverify.core.CorruptedAssetsException
-import com.microblink.blinkidverify.core.InitErrorBuilder
 import com.microblink.blinkidverify.core.capture.native_.NativeLibraryLoader
-import com.microblink.blinkidverify.core.ResourceDownloadException
-import com.microblink.blinkidverify.core.SdkInitializationException
 import com.microblink.core.license.LicenseManager
 import com.microblink.core.license.LicenseToken
 import com.microblink.core.ping.PingManager
@@ -140,8 +136,7 @@ class BlinkIdVerifySdk(private val applicationContext: Context) : AutoCloseable 
      */
     internal suspend fun internalInitialize(context: Context, settings: BlinkIdVerifySdkSettings) {
         if (settings.downloadResources) {
-            val checker = ResourceChecker
-            val resourcesInfo = checker.checkCachedResources(context, settings.resourceLocalFolder)
+            val resourcesInfo = ResourceChecker.checkCachedResources(context, settings.resourceLocalFolder)
             // An empty result means every cached resource is present, so nothing is downloaded.
             if (resourcesInfo.isNotEmpty()) {
                 val downloader = ResourceDownloader(settings.resourceRequestTimeout)

@@ -76,10 +76,10 @@ internal object ResourceChecker {
     /**
      * Returns the SHA-256 of the whole stream as hex and closes the stream.
      */
-    internal fun checkFile(file: InputStream): String {
-        return file.use {
+    internal fun checkFile(inputStream: InputStream): String {
+        return inputStream.use {
             val digest = MessageDigest.getInstance("SHA-256")
-            DigestInputStream(file, digest).use { digestInputStream ->
+            DigestInputStream(inputStream, digest).use { digestInputStream ->
                 val buffer = ByteArray(4 * 1024 * 1024) // 4 MB read buffer
                 while (digestInputStream.read(buffer) != -1);
             }

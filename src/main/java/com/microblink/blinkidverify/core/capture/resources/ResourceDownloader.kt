@@ -112,7 +112,7 @@ class ResourceDownloader(
                 }
 
                 // Reached only when the body was null.
-                return@async buildResourceCheckResult(
+                buildResourceCheckResult(
                     orig = missingResourceResult,
                     message = "Empty response body"
                 )

@@ -1,7 +1,6 @@
 package com.microblink.blinkidverify.core.capture.session
 
 import com.microblink.blinkidverify.core.data.imageanalysis.CardOrientation
-import com.microblink.blinkidverify.core.capture.session.Quadrilateral
 import kotlinx.serialization.Serializable
 
 /**

@@ -10,8 +10,6 @@ import com.microblink.blinkidverify.core.data.imageanalysis.CardOrientation
 import com.microblink.blinkidverify.core.data.imageanalysis.DocumentImageColorStatus
 import com.microblink.blinkidverify.core.data.imageanalysis.ImageAnalysisDetectionStatus
 import com.microblink.blinkidverify.core.data.model.result.extraction.VerifyProcessingStatus
-import com.microblink.blinkidverify.core.capture.session.Point
-import com.microblink.blinkidverify.core.capture.session.Quadrilateral
 import com.microblink.core.session.DetectionStatus
 import kotlinx.serialization.Serializable
 
@@ -60,7 +58,7 @@ data class VerifyProcessResult(
                 documentLocation
             )
             // Document location is only available when the native call succeeds
-            val obtainedEnums = if (success) {
+            val obtainedDocumentLocation = if (success) {
                 // Slots are read as x,y pairs: [0],[1] is the first corner and [6],[7] the fourth.
                 // Slot 8 indexes CardOrientation.entries, and an index outside that range throws
                 // IndexOutOfBoundsException.
@@ -98,7 +96,7 @@ data class VerifyProcessResult(
             // overallFlowFinished.
             return VerifyProcessResult(
                 frameAnalysisResult = FrameAnalysisResult(
-                    obtainedEnums,
+                    obtainedDocumentLocation,
                     DetectionStatus.entries[frameAnalysisEnums[1]],
                     frameAnalysisEnums[0] != 0,
                     frameAnalysisEnums[2] != 0,

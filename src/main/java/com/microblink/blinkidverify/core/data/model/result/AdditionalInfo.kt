@@ -1,6 +1,5 @@
 package com.microblink.blinkidverify.core.data.model.result
 
-import com.microblink.blinkidverify.core.data.model.result.RecognitionMode
 import com.microblink.blinkidverify.core.data.model.result.extraction.AdditionalProcessingInfo
 import com.microblink.blinkidverify.core.data.model.result.extraction.VerifyProcessingStatus
 import kotlinx.serialization.Serializable

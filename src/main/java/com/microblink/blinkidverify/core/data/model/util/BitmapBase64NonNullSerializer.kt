@@ -63,10 +63,10 @@ internal object BitmapBase64NonNullSerializer : KSerializer<Bitmap> {
      * @throws SerializationException if the deserialization fails.
      */
     override fun deserialize(decoder: Decoder): Bitmap {
-        val decodedString = Base64.decode(decoder.decodeString(), Base64.DEFAULT)
+        val decodedBytes = Base64.decode(decoder.decodeString(), Base64.DEFAULT)
         // decodeByteArray returns null when the bytes are not a decodable image, and that case
         // surfaces as SerializationException.
-        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
             ?: throw SerializationException("Bitmap cannot be deserialized from Base64.")
     }
 

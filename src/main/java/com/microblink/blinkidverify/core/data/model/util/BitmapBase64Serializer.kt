@@ -44,11 +44,11 @@ internal object BitmapBase64Serializer : KSerializer<Bitmap?> {
      * @throws SerializationException if the deserialization fails.
      */
     override fun deserialize(decoder: Decoder): Bitmap? {
-        val decodedString = Base64.decode(decoder.decodeString(), Base64.DEFAULT)
+        val decodedBytes = Base64.decode(decoder.decodeString(), Base64.DEFAULT)
         // Zero decoded bytes mean null. Non-empty bytes that are not an image throw instead of
         // returning null.
-        return if (decodedString.isEmpty()) null
-        else BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+        return if (decodedBytes.isEmpty()) null
+        else BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
             ?: throw SerializationException("Bitmap cannot be deserialized from Base64.")
     }
 
