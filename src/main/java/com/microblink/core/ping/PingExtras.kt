@@ -48,9 +48,9 @@ internal class PingExtras {
                     }
                     // initialize lists
                     extraList = ArrayList()
-                    extraListsWithTimes[listKey] = extraList as ArrayList<String>
+                    extraListsWithTimes[listKey] = extraList
                     extraListOfTimes = ArrayList()
-                    extraListsWithTimes[extraTimeKey] = extraListOfTimes as ArrayList<String>
+                    extraListsWithTimes[extraTimeKey] = extraListOfTimes
                 }
             }
         }
@@ -60,11 +60,9 @@ internal class PingExtras {
 
         // get passed seconds from initialization
         extraListOfTimes?.let { list ->
-            firstTimestamp.let { firstTimestamp ->
-                val secondsPassed = (System.currentTimeMillis() - firstTimestamp) / 1000f
-                val formatted = String.format(Locale.US, "%.2f", secondsPassed)
-                list.add(formatted)
-            }
+            val secondsPassed = (System.currentTimeMillis() - firstTimestamp) / 1000f
+            val formatted = String.format(Locale.US, "%.2f", secondsPassed)
+            list.add(formatted)
         }
     }
 

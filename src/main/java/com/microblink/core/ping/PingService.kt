@@ -193,13 +193,11 @@ internal class PingService {
      */
     fun postPingMulti(pingRequests: PingRequestMulti): PingResponse {
 
-        val details = pingRequests.pings
-
         // The body is a bare JSON array of pings, not the PingRequestMulti wrapper with its
         // "pings" field.
         val requestBody = json.encodeToString(
             ListSerializer(Ping.serializer()),
-            details
+            pingRequests.pings
         ).toRequestBody(MEDIA_TYPE_JSON)
 
         val request = Request.Builder()

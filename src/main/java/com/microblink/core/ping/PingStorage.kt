@@ -43,9 +43,9 @@ internal class PingStorage(applicationContext: Context) {
     internal val KEY_PING_RECORDS = stringSetPreferencesKey("ping_records")
     internal val KEY_USER_ID = stringPreferencesKey("user_id")
 
-    private suspend fun <T> storeValue(key: Preferences.Key<T>, stringValue: T) {
+    private suspend fun <T> storeValue(key: Preferences.Key<T>, value: T) {
         getDataStore(context).edit { preferences ->
-            preferences[key] = stringValue
+            preferences[key] = value
         }
     }
 
@@ -105,10 +105,9 @@ internal class PingStorage(applicationContext: Context) {
     }
 
     suspend fun getStoredPingsString(): Set<String> {
-        val storedPings = getDataStore(context).data.map { preferences ->
-            return@map preferences[KEY_PING_RECORDS] ?: emptySet<String>()
-        }
-        return storedPings.first()
+        return getDataStore(context).data.map { preferences ->
+            preferences[KEY_PING_RECORDS] ?: emptySet<String>()
+        }.first()
     }
 
     suspend fun getUserId(): String {
